@@ -1,0 +1,123 @@
+package recordManager;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Three string settings, one record each, identified only by position.
+ */
+public class RecordManagerSettings
+{
+	RecordStore rs = null;
+	String recordStoreName = null;
+	private int nbSet = 3;
+	public String[] listSet;	
+	
+	public RecordManagerSettings(String recordStoreNameTmp, boolean reconstruct)
+	{
+		recordStoreName = recordStoreNameTmp;
+		boolean found;
+		listSet = new String[nbSet];
+		
+		String [] recordStores = RecordStore.listRecordStores();
+		found = false;
+		//RecordStore found
+    if (recordStores!=null)
+    {
+    	for (int i=0;i<recordStores.length;++i)
+	    	if (recordStores[i].equals(recordStoreName))
+  	    	found = true;
+    }
+		// reconstruct forces the defaults even when a store already exists.
+		if (!found || reconstruct)
+    	// Reconstructing record store if it doesn't exist yet or if requested
+  		reconstructAll();
+  	
+		loadSettings();
+  	
+	}
+	
+	// Loading record store
+	private void loadSettings()
+	{
+    RecordEnumeration re = null;
+    try
+    {
+    	rs = RecordStore.openRecordStore(recordStoreName, true);    	
+      re = rs.enumerateRecords(null, null, false);
+			
+			// Reads by position. With fewer than three records, nextRecord throws and the defaults
+			// are rebuilt.
+			for (int i=0; i<nbSet; ++i)
+			{
+				listSet[i] = new String(re.nextRecord());
+			}
+      if(re != null)
+        re.destroy();
+          
+      if(rs != null)
+        rs.closeRecordStore();
+    }
+    catch(Exception e)
+    {
+    	reconstructAll();
+      e.printStackTrace();
+    }
+	}
+	
+	// Saving all setings into record store
+	public void saveRecords()
+	{
+    try
+    {
+    	// Dropped and rewritten in index order so that loadSettings reads each setting back into
+    	// the same slot.
+    	RecordStore.deleteRecordStore(recordStoreName); 
+    	rs = RecordStore.openRecordStore(recordStoreName, true);    	
+    	for (int i=0; i<nbSet; ++i)
+    	{
+    		byte [] byteEntered = listSet[i].getBytes();
+    		rs.addRecord(byteEntered, 0, listSet[i].length());
+    	}
+      rs.closeRecordStore();
+    }
+    catch(Exception e)
+    {
+      e.printStackTrace();
+    }
+	}
+	
+	// Reconstructing all the RecordStore
+	// This operation should be done at the first launch of the application
+	private void reconstructAll()
+	{
+		System.out.println("Reconstructing settings record store");
+		
+		// Default settings
+		listSet[0] = "en"; //default language is English
+		listSet[1] = "fp";
+		listSet[2] = "off";
+		
+		try
+		{
+	    RecordStore.deleteRecordStore(recordStoreName);
+		}
+		catch(Exception e)
+		{}
+    try
+    {
+      rs = RecordStore.openRecordStore(recordStoreName, true); 
+      for (int i=0; i<listSet.length; ++i)
+      {
+      	byte [] byteEntered = listSet[i].getBytes();
+        rs.addRecord(byteEntered, 0, listSet[i].length());
+      }
+      rs.closeRecordStore();
+    }
+    catch(Exception e)
+    {
+      e.printStackTrace();
+    }
+	}
+
+}
