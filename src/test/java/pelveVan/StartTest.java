@@ -1,0 +1,37 @@
+package pelveVan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.User;
+
+import org.junit.Test;
+
+public class StartTest {
+	@Test
+	public void startShowsTheRotatingMenu() {
+		User.start();
+		assertSame(Main.screenMenu, User.current());
+		assertEquals("[Select, Exit]", User.labels().toString());
+	}
+
+	@Test
+	public void keysTurnTheMenuAndSelectOpensTheEntryInFront() {
+		User.start();
+		User.command("Select");
+		assertSame(Main.screenAddrDest.form, User.current());
+		User.command("Back");
+
+		User.key(-4); // right: Map
+		User.key('6'); // right: Favourites
+		User.command("Select");
+		assertSame(Main.screenListFvt.list, User.current());
+		User.command("Back");
+
+		User.key('4'); // left: Map
+		User.key(-3); // left: Destination
+		User.key('4'); // left: Settings
+		User.command("Select");
+		assertSame(Main.screenSettings.form, User.current());
+	}
+}
