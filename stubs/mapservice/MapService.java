@@ -37,13 +37,14 @@ public class MapService {
 		start(Integer.parseInt(args[0]));
 	}
 
-	static void answer(HttpExchange exchange) throws IOException {
+	public static void answer(HttpExchange exchange) throws IOException {
 		byte[] body;
 		int status = 200;
 		try {
 			Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
 			body = render(params);
 			exchange.getResponseHeaders().set("Content-Type", "image/" + format(params));
+			exchange.getResponseHeaders().set("Connection", "close");
 		} catch (RuntimeException e) {
 			body = ("Bad request: " + e).getBytes("UTF-8");
 			status = 400;

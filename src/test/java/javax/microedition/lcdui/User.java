@@ -61,14 +61,24 @@ public class User {
 		settle();
 	}
 
+	/** What the canvas shows now. */
+	public static Image paint(Canvas canvas) {
+		Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+		canvas.paint(image.getGraphics());
+		return image;
+	}
+
 	/** Waits until the screen changes asked so far have been made. */
 	public static void settle() {
-		CountDownLatch done = new CountDownLatch(1);
-		display().getDisplay().callSerially(done::countDown);
-		try {
-			done.await();
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+		// Twice: the events handled in the first round may queue screen changes of their own.
+		for (int round = 0; round < 2; round++) {
+			CountDownLatch done = new CountDownLatch(1);
+			display().getDisplay().callSerially(done::countDown);
+			try {
+				done.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
