@@ -52,7 +52,8 @@ public class WaitDestination implements Runnable, CommandListener
 	/***************************************************************************/
 	/************************************* run ************************************/
 	/***************************************************************************/
-	public void run()
+	// Synchronized so that the Connection's notifications can only come while this waits for them
+	public synchronized void run()
 	{
 		goOn = true;
 		

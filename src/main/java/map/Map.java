@@ -389,8 +389,9 @@ public class Map extends Canvas implements CommandListener {
 	public void centerScreenOnPath() {
 		
 		// Needs a path with at least one node. This only changes mapCoordinates, zoom and step,
-		// and fetches no map, so call refreshCanvas afterwards.
-		if (displayPath) {
+		// and fetches no map, so call refreshCanvas afterwards. It runs before the map is shown in
+		// path mode, so it tests the path itself rather than displayPath.
+		if (path != null) {
 			Node firstNode = (Node) path.listNodes.elementAt(0);
 			Node lastNode = (Node) path.listNodes.elementAt(path.listNodes.size() - 1);
 	

@@ -50,10 +50,10 @@ public class Connection implements Runnable {
 	
 	public void run() {
 		// inUse is cleared before each wait, so it stays true only while a request is being
-		// handled.
+		// handled. It is cleared inside the lock, so no request's notify comes before the wait.
 		while(!quit) {
-			inUse = false;
 			synchronized(this) {
+				inUse = false;
 				try {
 					wait();
 				} catch(InterruptedException e) {
@@ -235,10 +235,10 @@ public class Connection implements Runnable {
 				dataOS.flush();
 				
 				alertFailed.setTimeout(3000);
-				Main.screenAddrDest.screenWaitDest.goOn = false;
 				
 				// Notifier le thread d'affichage
 				synchronized(Main.screenAddrDest.screenWaitDest) {
+					Main.screenAddrDest.screenWaitDest.goOn = false;
 					Main.screenAddrDest.screenWaitDest.notify();
 				}
 			}

@@ -366,12 +366,12 @@ public class XMLParser
 							// synchronized block.
 							Main.screenMap.path = path;
 							path.buildAllLists();
+							Main.screenMap.pathReceived = true;
 							// Réveille l'écran d'attente de la destination
 							synchronized (Main.screenAddrDest.screenWaitDest)
 							{
 								Main.screenAddrDest.screenWaitDest.notify();
 							}
-							Main.screenMap.pathReceived = true;
 							quit = true;
 						}
 					}

@@ -1,0 +1,111 @@
+/*
+ * Stand-in for the route server at bus-server.example:50000 (reached through the hosts file
+ * stubs/hosts). It speaks network.Connection's protocol and plans for real, from the small street
+ * and bus data file stubs/routeserver/aalborg.txt, the earliest arrival: walking along the streets
+ * at 5 km/h and riding the bus after waiting for its next departure. The answer is the XML that
+ * path.XMLParser reads, or one of Identifiers' error codes.
+ * Run: java routeserver.RouteServer PORT [DATA FILE]
+ */
+package routeserver;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Calendar;
+
+import network.Identifiers;
+
+public class RouteServer implements Runnable {
+	private final ServerSocket socket;
+	private final Planner planner;
+
+	public RouteServer(int port, String dataFile) throws IOException {
+		planner = new Planner(dataFile);
+		socket = new ServerSocket(port);
+		Thread thread = new Thread(this, "route server");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	public static void main(String[] args) throws Exception {
+		new RouteServer(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "stubs/routeserver/aalborg.txt");
+		Thread.currentThread().join();
+	}
+
+	public void close() throws IOException {
+		socket.close();
+	}
+
+	public void run() {
+		while (!socket.isClosed()) {
+			try {
+				final Socket client = socket.accept();
+				new Thread("route request") {
+					public void run() {
+						serve(client);
+					}
+				}.start();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	private void serve(Socket client) {
+		try {
+			DataInputStream in = new DataInputStream(client.getInputStream());
+			DataOutputStream out = new DataOutputStream(client.getOutputStream());
+			String type = in.readUTF();
+			boolean fromCoordinates = type.equals(Identifiers.FROM_COORD_TO_ADDRESS);
+			if (!fromCoordinates && !type.equals(Identifiers.FROM_ADDRESS_TO_ADDRESS)) {
+				out.writeUTF(Identifiers.FAILURE);
+				out.flush();
+			} else {
+				out.writeUTF(Identifiers.OK);
+				out.flush();
+				int start = startTime(in.readUTF());
+				String answer;
+				if (fromCoordinates) {
+					double lat = in.readDouble(), lon = in.readDouble();
+					String destination = in.readUTF();
+					out.writeUTF(Identifiers.OK);
+					answer = planner.plan(lat, lon, destination, start);
+				} else {
+					String departure = in.readUTF(), destination = in.readUTF();
+					out.writeUTF(Identifiers.OK);
+					answer = planner.plan(departure, destination, start);
+				}
+				if (answer.startsWith("<")) {
+					byte[] xml = answer.getBytes("UTF-8");
+					out.writeUTF(Identifiers.OK);
+					out.writeInt(xml.length);
+					out.write(xml);
+				} else
+					out.writeUTF(answer);
+				out.flush();
+			}
+			in.readUTF(); // the client's final OK
+		} catch (IOException e) {
+			System.out.println("Route request ended: " + e);
+		} finally {
+			try {
+				client.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/** Seconds since midnight of an "H:M:S" time, or of this server's clock for anything else. */
+	static int startTime(String time) {
+		String[] parts = time.split(":");
+		try {
+			if (parts.length == 3)
+				return Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
+		} catch (NumberFormatException e) {
+		}
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+	}
+}
