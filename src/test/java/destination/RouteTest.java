@@ -84,14 +84,18 @@ public class RouteTest {
 		User.command("Text mode");
 		TextDestination text = Main.screenTextDest;
 		assertSame(text.list, User.current());
-		assertEquals("Go ahead on Jyllandsgade", text.list.getString(0));
-		assertEquals("Take bus 2 towards Universitetet", text.list.getString(1));
-		assertSame(text.iconBus, text.list.getImage(1));
+		// The bus is boarded at the terminal or after a walk along Jyllandsgade, by the timetable
+		int last = text.list.size() - 1;
+		assertEquals("Take bus 2 towards Universitetet", text.list.getString(last - 2));
+		assertSame(text.iconBus, text.list.getImage(last - 2));
+		assertEquals("Go ahead on Universitetsboulevarden", text.list.getString(last - 1));
+		assertEquals("Turn left on Fibigerstræde", text.list.getString(last));
+		assertSame(text.iconLeft, text.list.getImage(last));
 
 		User.command("View segment details");
 		SegmentDestination details = Main.screenSegDest;
 		assertSame(details.form, User.current());
-		assertEquals("Go ahead on Jyllandsgade", ((StringItem) details.form.get(1)).getText());
+		assertEquals(text.list.getString(0), ((StringItem) details.form.get(1)).getText());
 		User.command("Next");
 		assertEquals(1, details.viewedSegment);
 		String etd = ((StringItem) details.form.get(2)).getText();

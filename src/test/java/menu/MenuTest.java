@@ -8,11 +8,13 @@ import javax.microedition.lcdui.User;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import mapservice.MapService;
 import pelveVan.Main;
 
 public class MenuTest {
 	@Test
-	public void eachButtonOpensItsScreen() {
+	public void eachButtonOpensItsScreen() throws Exception {
+		MapService.start(Integer.getInteger("http.proxyPort"));
 		User.start();
 		Menu menu = new Menu((Main) MIDletBridge.getCurrentMIDlet());
 		menu.refresh();

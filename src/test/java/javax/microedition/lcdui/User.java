@@ -70,8 +70,8 @@ public class User {
 
 	/** Waits until the screen changes asked so far have been made. */
 	public static void settle() {
-		// Twice: the events handled in the first round may queue screen changes of their own.
-		for (int round = 0; round < 2; round++) {
+		// Three rounds: the events handled in one round may queue screen changes of their own.
+		for (int round = 0; round < 3; round++) {
 			CountDownLatch done = new CountDownLatch(1);
 			display().getDisplay().callSerially(done::countDown);
 			try {

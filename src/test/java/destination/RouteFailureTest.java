@@ -1,0 +1,107 @@
+package destination;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import network.Identifiers;
+import pelveVan.Main;
+import routeserver.RouteServer;
+
+/** Without a location track: the device has no fix. */
+public class RouteFailureTest {
+	private RouteServer routeServer;
+
+	@BeforeClass
+	public static void start() {
+		User.start();
+	}
+
+	@Before
+	public void openDestination() throws Exception {
+		routeServer = new RouteServer(50000, "stubs/routeserver/aalborg.txt");
+		User.command("Select");
+	}
+
+	@After
+	public void backToMenu() throws Exception {
+		routeServer.close();
+		User.command("Back");
+		assertSame(Main.screenMenu, User.current());
+	}
+
+	/** Asks a route (from the current position when from is null); its alert, once the form is back. */
+	private static Alert go(String from, String to) {
+		AddressDestination form = Main.screenAddrDest;
+		if (from != null) {
+			if (form.actualPosition.isSelected(0)) {
+				form.actualPosition.setSelectedIndex(0, false);
+				form.actualPosition.notifyStateChanged();
+			}
+			form.txtFdStartStreet.setString(from);
+		}
+		form.txtFdDestStreet.setString(to);
+		User.command("Go");
+		User.waitFor(() -> User.current() instanceof Alert && User.current() != form.screenWaitDest.screen,
+				"an alert");
+		Alert alert = (Alert) User.current();
+		User.waitFor(() -> User.current() == form.form, "the form again");
+		return alert;
+	}
+
+	@Test
+	public void serverUnreachable() throws Exception {
+		routeServer.close();
+		Alert alert = go("Jyllandsgade 2", "Fibigerstræde 15");
+		assertEquals("Error", alert.getTitle());
+		assertEquals("Unable to connect to the server", alert.getString());
+	}
+
+	@Test
+	public void serverErrorCodes() throws Exception {
+		assertEquals(Identifiers.DEPARTURE_NODE_NOT_FOUND, go("Nowhere 1", "Fibigerstræde 15").getString());
+		assertEquals(Identifiers.ARRIVAL_NODE_NOT_FOUND, go("Jyllandsgade 2", "Nowhere 1").getString());
+		assertEquals(Identifiers.DEPARTURE_AND_ARRIVAL_NODES_NOT_FOUND, go("Nowhere", "Nowhere").getString());
+		assertEquals(Identifiers.NO_PATH_FOUND, go("Jyllandsgade 2", "Egholmvej").getString());
+
+		routeServer.close();
+		ServerSocket other = new ServerSocket(50000);
+		new Thread(() -> {
+			try (Socket s = other.accept()) {
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				in.readUTF();
+				out.writeUTF(Identifiers.OK);
+				in.readUTF();
+				in.readUTF();
+				in.readUTF();
+				out.writeUTF(Identifiers.OK);
+				out.writeUTF("BUSY");
+				in.readUTF();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		assertEquals(Identifiers.UNHANDLED_ERROR, go("Jyllandsgade 2", "Fibigerstræde 15").getString());
+		other.close();
+	}
+
+	@Test
+	public void currentPositionWithoutFix() {
+		Alert alert = go(null, "Fibigerstræde 15");
+		assertEquals("Position unknown", alert.getTitle());
+		assertEquals("Your position has not been found yet", alert.getString());
+	}
+}
