@@ -4,7 +4,6 @@ import favourites.Favourite;
 
 import java.util.Vector;
 
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -56,27 +55,25 @@ public class RecordManagerFavourites
 	// Loading record store
 	private void loadRecords()
 	{
-    RecordEnumeration re = null;
     try
     {
     	rs = RecordStore.openRecordStore(recordStoreName, true);
-      re = rs.enumerateRecords(null, null, false);
+      // The store is always written anew, so its record ids run from 1 in the order the records
+      // were added (an enumeration's order is left undefined by MIDP).
+      int id = 1;
 			
       listFvt.removeAllElements();
 			// Integer division: with 9 records two favourites are read and the ninth record is
-			// ignored. The grouping relies on the enumeration returning records in the order they
-			// were added.
+			// ignored. The grouping relies on reading the records in the order they were added.
 			for (int i=0; i<rs.getNumRecords()/nbInfosPerFvt; ++i)
 			{
 				// Each favourite is stored as 4 consecutive records: label, street, city, country
-				Favourite f = new Favourite(getRealString(new String(re.nextRecord())),
-	                                  	  getRealString(new String(re.nextRecord())),
-	                                  	  getRealString(new String(re.nextRecord())),
-	                                  	  getRealString(new String(re.nextRecord())));
+				Favourite f = new Favourite(getRealString(new String(rs.getRecord(id++))),
+	                                  	  getRealString(new String(rs.getRecord(id++))),
+	                                  	  getRealString(new String(rs.getRecord(id++))),
+	                                  	  getRealString(new String(rs.getRecord(id++))));
 				listFvt.addElement(f);
 			}
-      if(re != null)
-        re.destroy();
           
       if(rs != null)
         rs.closeRecordStore();

@@ -1,6 +1,5 @@
 package recordManager;
 
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -40,20 +39,16 @@ public class RecordManagerSettings
 	// Loading record store
 	private void loadSettings()
 	{
-    RecordEnumeration re = null;
     try
     {
     	rs = RecordStore.openRecordStore(recordStoreName, true);    	
-      re = rs.enumerateRecords(null, null, false);
 			
-			// Reads by position. With fewer than three records, nextRecord throws and the defaults
-			// are rebuilt.
+			// Reads by position: the store is always written anew, so record i+1 holds setting i.
+			// With fewer than three records, getRecord throws and the defaults are rebuilt.
 			for (int i=0; i<nbSet; ++i)
 			{
-				listSet[i] = new String(re.nextRecord());
+				listSet[i] = new String(rs.getRecord(i + 1));
 			}
-      if(re != null)
-        re.destroy();
           
       if(rs != null)
         rs.closeRecordStore();

@@ -129,13 +129,6 @@ public class Settings implements CommandListener {
              case 3 : Main.recordManagerSet.listSet[0] = "pt"; break;
         	default: break;   		
     		}
-        	// Screens are rebuilt only when the code really changed, checked against the value
-        	// read before the switch.
-        	if (!Main.recordManagerSet.listSet[0].equals(previousLanguage))
-			{
-        	Main.screenManager.refreshAllScreens();
-			}
-        	
         	//sauvegarde du param de recherche des chemins
         	switch (pathParam.getSelectedIndex())
     		{
@@ -153,6 +146,14 @@ public class Settings implements CommandListener {
 
         	default: break;   		
     		}
+        	
+        	// Screens are rebuilt only when the code really changed, checked against the value
+        	// read before the switch. This comes after all three groups are read, since it
+        	// rebuilds this form too.
+        	if (!Main.recordManagerSet.listSet[0].equals(previousLanguage))
+			{
+        	Main.screenManager.refreshAllScreens();
+			}
         	
         	//sauvegarde dans le fichier du record management
         	Main.recordManagerSet.saveRecords();
