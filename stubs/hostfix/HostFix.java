@@ -6,6 +6,8 @@
  * - Display.setCurrent(Alert, Displayable) shows the alert at once, while setCurrent(Displayable)
  *   waits in the event queue, so a screen asked before the alert replaces it: the alert now waits
  *   in the same queue (the original method is kept as setCurrentNow; see AlertLater).
+ * - A sampled audio Player closes itself at the end of its clip, so it never plays again: it now
+ *   rewinds instead, as JSR-135 asks (start after the end of media plays from the start).
  */
 package hostfix;
 
@@ -24,6 +26,7 @@ import org.objectweb.asm.Opcodes;
 public class HostFix implements ClassFileTransformer {
 	private static final String GAUGE = "javax/microedition/lcdui/Gauge";
 	private static final String DISPLAY = "javax/microedition/lcdui/Display";
+	private static final String PLAYER = "javax/microedition/media/SampledAudioPlayer";
 	private static final String SET_ALERT = "(Ljavax/microedition/lcdui/Alert;Ljavax/microedition/lcdui/Displayable;)V";
 
 	public static void premain(String args, Instrumentation instrumentation) {
@@ -32,10 +35,15 @@ public class HostFix implements ClassFileTransformer {
 
 	public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain,
 			byte[] bytes) {
-		if (!GAUGE.equals(name) && !DISPLAY.equals(name))
-			return null;
 		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-		new ClassReader(bytes).accept(GAUGE.equals(name) ? new GaugeFix(writer) : new DisplayFix(writer), 0);
+		if (GAUGE.equals(name))
+			new ClassReader(bytes).accept(new GaugeFix(writer), 0);
+		else if (DISPLAY.equals(name))
+			new ClassReader(bytes).accept(new DisplayFix(writer), 0);
+		else if (PLAYER.equals(name))
+			new ClassReader(bytes).accept(new PlayerFix(writer), 0);
+		else
+			return null;
 		return writer.toByteArray();
 	}
 
@@ -87,6 +95,27 @@ public class HostFix implements ClassFileTransformer {
 			later.visitMaxs(0, 0);
 			later.visitEnd();
 			return super.visitMethod(access, "setCurrentNow", desc, signature, exceptions);
+		}
+	}
+
+	private static class PlayerFix extends ClassAdapter {
+		PlayerFix(ClassVisitor writer) {
+			super(writer);
+		}
+
+		public MethodVisitor visitMethod(int access, String method, String desc, String signature,
+				String[] exceptions) {
+			MethodVisitor visitor = super.visitMethod(access, method, desc, signature, exceptions);
+			if (!"update".equals(method))
+				return visitor;
+			return new MethodAdapter(visitor) {
+				public void visitMethodInsn(int opcode, String owner, String name, String desc) {
+					if (opcode == Opcodes.INVOKEVIRTUAL && PLAYER.equals(owner) && "close".equals(name))
+						super.visitMethodInsn(Opcodes.INVOKESTATIC, "hostfix/Rewind", "rewind", "(Ljava/lang/Object;)V");
+					else
+						super.visitMethodInsn(opcode, owner, name, desc);
+				}
+			};
 		}
 	}
 }

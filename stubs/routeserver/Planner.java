@@ -21,6 +21,7 @@ import network.Identifiers;
 
 public class Planner {
 	static final double WALK_SPEED = 5000 / 3600.0; // metres a second
+	static final double NODE_GAP = 40; // metres at most between two nodes of a street
 
 	static class Node {
 		int id;
@@ -40,12 +41,13 @@ public class Planner {
 		int[] offsets; // seconds from the first stop
 	}
 
-	/** A walk along a street, or a ride between two stops of a line (stop index from). */
+	/** A walk along a street, or a ride between two stops of a line (stop index from, via nodes). */
 	static class Edge {
 		Node from, to;
 		String street;
 		Line line;
 		int stop;
+		List<Node> via = new ArrayList<Node>();
 	}
 
 	/** How a node was reached: by edge, leaving at etd, arriving at eta. */
@@ -56,6 +58,7 @@ public class Planner {
 
 	private final Map<Integer, Node> nodes = new HashMap<Integer, Node>();
 	private final List<Street> streets = new ArrayList<Street>();
+	private int nextId = 1000;
 
 	public Planner(String dataFile) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile), "UTF-8"));
@@ -76,10 +79,8 @@ public class Planner {
 					street.nodes.add(nodes.get(Integer.parseInt(idNumber[0])));
 					street.numbers.add(Integer.parseInt(idNumber[1]));
 				}
-				for (int i = 1; i < street.nodes.size(); i++) {
-					link(street.nodes.get(i - 1), street.nodes.get(i), street.name, null, 0);
-					link(street.nodes.get(i), street.nodes.get(i - 1), street.name, null, 0);
-				}
+				for (int i = 1; i < street.nodes.size(); i++)
+					walkway(street.nodes.get(i - 1), street.nodes.get(i), street.name);
 				streets.add(street);
 			} else if (line.startsWith("bus ")) {
 				String[] p = line.substring(4).split("\\|");
@@ -94,16 +95,40 @@ public class Planner {
 				for (int i = 0; i < stops.length; i++) {
 					String[] stopMinutes = stops[i].split(":");
 					bus.offsets[i] = Integer.parseInt(stopMinutes[1]) * 60;
-					if (i > 0)
-						link(nodes.get(Integer.parseInt(stops[i - 1].split(":")[0])),
-								nodes.get(Integer.parseInt(stopMinutes[0])), null, bus, i - 1);
+					if (i > 0) {
+						// The bus drives along the streets between its stops
+						Node from = nodes.get(Integer.parseInt(stops[i - 1].split(":")[0]));
+						List<Leg> way = search(from, nodes.get(Integer.parseInt(stopMinutes[0])), 0, true);
+						Edge ride = link(from, way.get(way.size() - 1).edge.to, null, bus, i - 1);
+						for (Leg leg : way)
+							ride.via.add(leg.edge.to);
+					}
 				}
 			}
 		}
 		reader.close();
 	}
 
-	private void link(Node from, Node to, String street, Line line, int stop) {
+	/** Links two nodes of a street both ways, through new nodes at most NODE_GAP apart. */
+	private void walkway(Node a, Node b, String street) {
+		int pieces = (int) Math.ceil(a.at.distance(b.at) / NODE_GAP);
+		Node previous = a;
+		for (int i = 1; i <= pieces; i++) {
+			Node next = b;
+			if (i < pieces) {
+				next = new Node();
+				next.id = nextId++;
+				next.at = new Coordinates(a.at.getLatitude() + (b.at.getLatitude() - a.at.getLatitude()) * i / pieces,
+						a.at.getLongitude() + (b.at.getLongitude() - a.at.getLongitude()) * i / pieces, 0);
+				nodes.put(next.id, next);
+			}
+			link(previous, next, street, null, 0);
+			link(next, previous, street, null, 0);
+			previous = next;
+		}
+	}
+
+	private Edge link(Node from, Node to, String street, Line line, int stop) {
 		Edge edge = new Edge();
 		edge.from = from;
 		edge.to = to;
@@ -111,6 +136,7 @@ public class Planner {
 		edge.line = line;
 		edge.stop = stop;
 		from.edges.add(edge);
+		return edge;
 	}
 
 	/** The node of an address "street[ number]#city#country", or null when it is not known. */
@@ -160,8 +186,14 @@ public class Planner {
 		return plan(from, to, start);
 	}
 
-	/** Earliest arrival (time-dependent Dijkstra), as XML, or NO_PATH_FOUND. */
+	/** Earliest arrival as XML, or NO_PATH_FOUND. */
 	String plan(Node from, Node to, int start) {
+		List<Leg> legs = search(from, to, start, false);
+		return legs == null ? Identifiers.NO_PATH_FOUND : xml(legs);
+	}
+
+	/** The legs of the earliest arrival (time-dependent Dijkstra), or null when there is none. */
+	List<Leg> search(Node from, Node to, int start, boolean walkOnly) {
 		final Map<Node, Integer> arrival = new HashMap<Node, Integer>();
 		Map<Node, Leg> reachedBy = new HashMap<Node, Leg>();
 		PriorityQueue<Node> queue = new PriorityQueue<Node>((a, b) -> arrival.get(a) - arrival.get(b));
@@ -172,6 +204,8 @@ public class Planner {
 			if (node == to)
 				break;
 			for (Edge edge : node.edges) {
+				if (walkOnly && edge.line != null)
+					continue;
 				Leg leg = new Leg();
 				leg.edge = edge;
 				leg.etd = arrival.get(node);
@@ -194,11 +228,11 @@ public class Planner {
 			}
 		}
 		if (from == to || !reachedBy.containsKey(to))
-			return Identifiers.NO_PATH_FOUND;
+			return null;
 		List<Leg> legs = new ArrayList<Leg>();
 		for (Node n = to; n != from; n = reachedBy.get(n).edge.from)
 			legs.add(0, reachedBy.get(n));
-		return xml(legs);
+		return legs;
 	}
 
 	/**
@@ -248,7 +282,8 @@ public class Planner {
 						.append("\">");
 				node(steps, start.edge.from);
 				for (int m = k; m < end; m++)
-					node(steps, legs.get(m).edge.to);
+					for (Node node : bus ? legs.get(m).edge.via : java.util.Collections.singletonList(legs.get(m).edge.to))
+						node(steps, node);
 				steps.append("</segment>");
 				k = end;
 			}

@@ -44,13 +44,14 @@ public class LocateUser
   
   /**
    * index must be a valid step. A step with n nodes gives n-1 equations, each tagged with the
-   * segment of its end node.
+   * segment of its end node. previousSeg starts at -1, so the step's first segment re-arms the
+   * announcement like any new segment.
    */
   public void initialize(int index)
   {
     equations.removeAllElements();
     stepIndex=index;
-    previousSeg=0;
+    previousSeg=-1;
         
     step=(Step)Main.screenMap.path.listSteps.elementAt(stepIndex);
     for(int i=0;i<step.listNodes.size()-1;i++)
@@ -129,10 +130,13 @@ public class LocateUser
           soundAlreadyPlayed=false;  
         }
 
-        // Announce the action of the next segment when close to the end of the current one
-        if(tempDist < 50 && soundAlreadyPlayed==false && shortestSeg < Main.screenMap.path.listSegments.size()-1)
+        // Announce the action of the next segment when close to the end of the current one, while
+        // walking (on the bus, getting off is announced below). shortestSeg counts within the
+        // step; listSegments holds the segments of all steps.
+        int pathSeg=Main.screenMap.path.listSegments.indexOf(step.listSegments.elementAt(shortestSeg));
+        if(tempDist < 50 && soundAlreadyPlayed==false && pathSeg < Main.screenMap.path.listSegments.size()-1 && step.mode.equals("walk"))
         {
-          switch(((Segment)Main.screenMap.path.listSegments.elementAt(shortestSeg+1)).action)
+          switch(((Segment)Main.screenMap.path.listSegments.elementAt(pathSeg+1)).action)
           {
             case 270: Main.sound.setSound("left");System.out.println("Sound");soundAlreadyPlayed=true; break;
             case 90:Main.sound.setSound("right");System.out.println("Sound");soundAlreadyPlayed=true;break;
@@ -141,7 +145,8 @@ public class LocateUser
           }
         }
 
-        if(soundAlreadyPlayed==false && shortestEq >= indexMax && step.mode.equals("bus"))
+        // On the last equation of the bus segment, whose end node has index indexMax-1
+        if(soundAlreadyPlayed==false && shortestEq+2 >= indexMax && step.mode.equals("bus"))
         {
           Main.sound.setSound("getoff");
           soundAlreadyPlayed=true;

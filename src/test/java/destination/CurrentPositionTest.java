@@ -1,9 +1,9 @@
 package destination;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.User;
+import javax.microedition.location.Coordinates;
 
 import org.junit.Test;
 
@@ -28,6 +28,8 @@ public class CurrentPositionTest {
 
 		assertTrue(Main.gps.followUserOnPath);
 		Node first = (Node) Main.screenMap.path.listNodes.firstElement();
-		assertEquals("the node nearest to the fix", 57.0128, first.coordinates.getLatitude(), 1e-6);
+		// The fix is 29 m from Fibigerstræde, whose nodes are at most 40 m apart
+		float fromFix = first.coordinates.distance(new Coordinates(57.0131, 9.9883, 0));
+		assertTrue("starts at the node nearest to the fix: " + fromFix, fromFix < 40);
 	}
 }

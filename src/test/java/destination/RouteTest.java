@@ -15,8 +15,10 @@ import org.junit.Test;
 
 import mapservice.MapService;
 import path.Node;
+import path.Step;
 import pelveVan.Main;
 import routeserver.RouteServer;
+import simu.Simulation;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -112,5 +114,21 @@ public class RouteTest {
 		User.command("Back");
 		User.command("Yes");
 		assertSame(Main.screenMenu, User.current());
+	}
+
+	@Test
+	public void simulationMovesTheUserAlongAStep() {
+		askRoute("Jyllandsgade 2", "Fibigerstræde 15");
+		Step last = (Step) Main.screenMap.path.listSteps.lastElement();
+		Simulation simulation = new Simulation();
+		simulation.initialize(Main.screenMap.path.listSteps.size() - 1);
+		for (int i = 0; i <= last.listNodes.size(); i++) {
+			simulation.updateUserCoord();
+			Node node = (Node) last.listNodes.elementAt(Math.min(i, last.listNodes.size() - 1));
+			assertEquals(node.coordinates.getLatitude(), Main.screenMap.userCoordinates.getLatitude(), 0);
+			assertEquals(node.coordinates.getLongitude(), Main.screenMap.userCoordinates.getLongitude(), 0);
+		}
+		User.command("Back");
+		User.command("Yes");
 	}
 }

@@ -83,7 +83,11 @@ public class User {
 	}
 
 	public static void waitFor(BooleanSupplier condition, String what) {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(condition, what, 20);
+	}
+
+	public static void waitFor(BooleanSupplier condition, String what, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("Timed out waiting for " + what + "; current: " + current());
