@@ -10,6 +10,6 @@ bash stubs/audio.sh
 java -cp "$CP" mapservice.MapService "$MAP_PORT" & MAP=$!
 java -Dfile.encoding=UTF-8 -cp "$CP" routeserver.RouteServer 50000 & ROUTE=$!
 trap 'kill $MAP $ROUTE' EXIT
-java -javaagent:target/pelveVan-1.0-agent.jar -Dfile.encoding=UTF-8 -Dlocation.track=stubs/track.txt \
+java -javaagent:target/pelveVan-1.0-agent.jar -Dfile.encoding=UTF-8 -Dlocation.track="${TRACK:-stubs/track.txt}" \
   -Dhttp.proxyHost=localhost -Dhttp.proxyPort="$MAP_PORT" -Djdk.net.hosts.file=stubs/hosts \
   -cp "$CP" org.microemu.app.Main --appclassloader system pelveVan.Main
