@@ -20,11 +20,12 @@ import network.Identifiers;
 public class RouteServer implements Runnable {
 	private final ServerSocket socket;
 	private final Planner planner;
+	private final Thread thread;
 
 	public RouteServer(int port, String dataFile) throws IOException {
 		planner = new Planner(dataFile);
 		socket = new ServerSocket(port);
-		Thread thread = new Thread(this, "route server");
+		thread = new Thread(this, "route server");
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -34,8 +35,10 @@ public class RouteServer implements Runnable {
 		Thread.currentThread().join();
 	}
 
-	public void close() throws IOException {
+	/** Stops listening; the port is free when this returns. */
+	public void close() throws IOException, InterruptedException {
 		socket.close();
+		thread.join();
 	}
 
 	public void run() {
