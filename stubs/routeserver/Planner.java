@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -282,7 +283,7 @@ public class Planner {
 						.append("\">");
 				node(steps, start.edge.from);
 				for (int m = k; m < end; m++)
-					for (Node node : bus ? legs.get(m).edge.via : java.util.Collections.singletonList(legs.get(m).edge.to))
+					for (Node node : bus ? legs.get(m).edge.via : Collections.singletonList(legs.get(m).edge.to))
 						node(steps, node);
 				steps.append("</segment>");
 				k = end;
