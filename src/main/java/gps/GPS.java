@@ -69,12 +69,16 @@ public class GPS implements Runnable, LocationListener
   
   public void activate()
   {
+    if (!locationProviderFound)
+      return;
     // Passing -1 for timeout and maximum age asks the provider for its defaults.
     locationProvider.setLocationListener(this, periodLoop, -1, -1);
   }
   
   public void deactivate()
   {
+    if (!locationProviderFound)
+      return;
     locationFound = false;
     // A null listener stops the updates.
     locationProvider.setLocationListener(null, 0, 0, 0);

@@ -20,12 +20,13 @@ import network.Identifiers;
 import pelveVan.Main;
 import routeserver.RouteServer;
 
-/** Without a location track: the device has no fix. */
+/** Without a location device, then with one that has no fix. */
 public class RouteFailureTest {
 	private RouteServer routeServer;
 
 	@BeforeClass
 	public static void start() {
+		System.setProperty("location.track", "none");
 		User.start();
 	}
 
@@ -99,8 +100,14 @@ public class RouteFailureTest {
 	}
 
 	@Test
-	public void currentPositionWithoutFix() {
+	public void currentPositionWithoutDeviceOrFix() {
 		Alert alert = go(null, "Fibigerstræde 15");
+		assertEquals("Position unknown", alert.getTitle());
+		assertEquals("No location device found", alert.getString());
+
+		System.clearProperty("location.track");
+		User.waitFor(() -> Main.gps.locationProviderFound, "the device");
+		alert = go(null, "Fibigerstræde 15");
 		assertEquals("Position unknown", alert.getTitle());
 		assertEquals("Your position has not been found yet", alert.getString());
 	}

@@ -4,7 +4,8 @@
  * a listener gets providerStateChanged(AVAILABLE), then every interval seconds (or every
  * location.interval milliseconds when that property is set) a location with the next line, staying
  * on the last one. Without a track the device never gets a fix: the state is
- * TEMPORARILY_UNAVAILABLE and the locations carry no coordinates.
+ * TEMPORARILY_UNAVAILABLE and the locations carry no coordinates. With location.track=none there is
+ * no location device: getInstance answers null, as when no provider meets the criteria.
  */
 package javax.microedition.location;
 
@@ -39,6 +40,8 @@ public class LocationProvider {
 	}
 
 	public static synchronized LocationProvider getInstance(Criteria criteria) throws LocationException {
+		if ("none".equals(System.getProperty("location.track")))
+			return null;
 		if (instance == null) {
 			try {
 				instance = new LocationProvider();
