@@ -3,7 +3,8 @@
  * stubs/hosts). It speaks network.Connection's protocol and plans for real, from the small street
  * and bus data file stubs/routeserver/aalborg.txt, the earliest arrival: walking along the streets
  * at 5 km/h and riding the bus after waiting for its next departure. The answer is the XML that
- * path.XMLParser reads, or one of Identifiers' error codes.
+ * path.XMLParser reads, or one of Identifiers' error codes. A departure time that is not H:M:S is
+ * refused with FAILURE.
  * Run: java routeserver.RouteServer PORT [DATA FILE]
  */
 package routeserver;
@@ -13,7 +14,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Calendar;
 
 import network.Identifiers;
 
@@ -69,23 +69,24 @@ public class RouteServer implements Runnable {
 				out.writeUTF(Identifiers.OK);
 				out.flush();
 				int start = startTime(in.readUTF());
-				String answer;
+				String answer = null;
 				if (fromCoordinates) {
 					double lat = in.readDouble(), lon = in.readDouble();
 					String destination = in.readUTF();
-					out.writeUTF(Identifiers.OK);
-					answer = planner.plan(lat, lon, destination, start);
+					if (start >= 0)
+						answer = planner.plan(lat, lon, destination, start);
 				} else {
 					String departure = in.readUTF(), destination = in.readUTF();
-					out.writeUTF(Identifiers.OK);
-					answer = planner.plan(departure, destination, start);
+					if (start >= 0)
+						answer = planner.plan(departure, destination, start);
 				}
-				if (answer.startsWith("<")) {
+				out.writeUTF(answer == null ? Identifiers.FAILURE : Identifiers.OK);
+				if (answer != null && answer.startsWith("<")) {
 					byte[] xml = answer.getBytes("UTF-8");
 					out.writeUTF(Identifiers.OK);
 					out.writeInt(xml.length);
 					out.write(xml);
-				} else
+				} else if (answer != null)
 					out.writeUTF(answer);
 				out.flush();
 			}
@@ -100,7 +101,7 @@ public class RouteServer implements Runnable {
 		}
 	}
 
-	/** Seconds since midnight of an "H:M:S" time, or of this server's clock for anything else. */
+	/** Seconds since midnight of an "H:M:S" time; -1 for anything else. */
 	static int startTime(String time) {
 		String[] parts = time.split(":");
 		try {
@@ -108,7 +109,6 @@ public class RouteServer implements Runnable {
 				return Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
 		} catch (NumberFormatException e) {
 		}
-		Calendar now = Calendar.getInstance();
-		return now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+		return -1;
 	}
 }

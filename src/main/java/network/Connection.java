@@ -93,6 +93,10 @@ public class Connection implements Runnable {
 					}
 					
 					exchange();
+					// Each request has a connection of its own, closed once it is over
+					dataIS.close();
+					dataOS.close();
+					streamCon.close();
 				} catch(IOException e) {
 					connected = false;
 					
@@ -127,6 +131,8 @@ public class Connection implements Runnable {
 			messageA2A = (FromAddressToAddress) messageToTreat;
 		
 		boolean failed = false;
+		// Set once the path is handed to the waiting screen, which a later failure must not wake
+		boolean received = false;
 		
 		// Protocol: send request type, read OK, send time and places, read OK, read OK or an error
 		// code, receive the XML, answer OK.
@@ -171,7 +177,10 @@ public class Connection implements Runnable {
 									   messageC2A.destCity+"#"+
 									   messageC2A.destCountry);
 				} else if(messageToTreat.id == Identifiers.FROM_ADDRESS_TO_ADDRESS) {
-					dataOS.writeUTF(Calendar.getInstance().toString());	
+					Calendar calendar = Calendar.getInstance();
+					dataOS.writeUTF(""+calendar.get(Calendar.HOUR_OF_DAY)+
+									   ":"+calendar.get(Calendar.MINUTE)+
+									   ":"+calendar.get(Calendar.SECOND));
 					
 					dataOS.writeUTF(""+messageA2A.startStreet+"#"+
 							   messageA2A.startCity+"#"+
@@ -219,10 +228,16 @@ public class Connection implements Runnable {
 												    null, AlertType.ERROR);
 						}
 					} else {
-						receiveXML();
-						
-						dataOS.writeUTF(Identifiers.OK);
-						dataOS.flush();
+						// An answer without a readable path fails like an unknown error
+						received = receiveXML();
+						if(!received) {
+							failed = true;
+							alertFailed = new Alert("Error", Identifiers.UNHANDLED_ERROR,
+												    null, AlertType.ERROR);
+						} else {
+							dataOS.writeUTF(Identifiers.OK);
+							dataOS.flush();
+						}
 					}
 				}
 			}
@@ -244,12 +259,28 @@ public class Connection implements Runnable {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			// A connection lost before the path arrived ends the waiting screen like one that
+			// could not be made.
+			if(!received) {
+				alertFailed = new Alert(Language.getString(20),
+								        Language.getString(21),
+								        null,
+								        AlertType.ERROR);
+				alertFailed.setTimeout(3000);
+				synchronized(Main.screenAddrDest.screenWaitDest) {
+					Main.screenAddrDest.screenWaitDest.goOn = false;
+					Main.screenAddrDest.screenWaitDest.notify();
+				}
+			}
 		}
 	}
 	
-	private void receiveXML() {
+	/** Answers whether a path was read and handed to the waiting screen. */
+	private boolean receiveXML() {
 		// Reception du fichier
 		byte[] buffer = receiveBuffer(dataIS);
+		if(buffer == null)
+			return false;
 		ByteArrayInputStream byteArrayIS = new ByteArrayInputStream(buffer);
 		
 		// Parsing de l'XML
@@ -261,7 +292,7 @@ public class Connection implements Runnable {
 		}
 		
 		XMLParser xmlParser = new XMLParser();
-		xmlParser.parse(parser);
+		return xmlParser.parse(parser);
 	}
 	
 	/**

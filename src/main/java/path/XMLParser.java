@@ -30,9 +30,9 @@ public class XMLParser
 	}
 
 	//  Analyseur XML
-	public void parse(KXmlParser parser) {
+	public boolean parse(KXmlParser parser) {
 		// Reset so the same instance can parse another document. Exceptions are only printed here
-		// and in _parse, so the caller cannot tell a failed parse from a finished one.
+		// and in _parse; the answer tells whether the path was handed over.
 		quit = false;
 
 		try
@@ -43,6 +43,7 @@ public class XMLParser
 		{
 			e.printStackTrace();
 		}
+		return quit;
 	}
 
 	// Analyseur grammatical du document XML contenant le chemin

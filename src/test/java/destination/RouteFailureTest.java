@@ -70,17 +70,20 @@ public class RouteFailureTest {
 		assertEquals("Unable to connect to the server", alert.getString());
 	}
 
-	@Test
-	public void serverErrorCodes() throws Exception {
-		assertEquals(Identifiers.DEPARTURE_NODE_NOT_FOUND, go("Nowhere 1", "Fibigerstræde 15").getString());
-		assertEquals(Identifiers.ARRIVAL_NODE_NOT_FOUND, go("Jyllandsgade 2", "Nowhere 1").getString());
-		assertEquals(Identifiers.DEPARTURE_AND_ARRIVAL_NODES_NOT_FOUND, go("Nowhere", "Nowhere").getString());
-		assertEquals(Identifiers.NO_PATH_FOUND, go("Jyllandsgade 2", "Egholmvej").getString());
+	/** An answer of a replaced route server, given after the places; whether the final OK comes. */
+	private interface Answer {
+		boolean give(DataOutputStream out) throws Exception;
+	}
 
+	private volatile boolean closedByClient;
+
+	/** Replaces the route server, for one request between two addresses, by one that answers so. */
+	private void otherServer(Answer answer) throws Exception {
 		routeServer.close();
 		ServerSocket other = new ServerSocket(50000);
+		closedByClient = false;
 		new Thread(() -> {
-			try (Socket s = other.accept()) {
+			try (ServerSocket server = other; Socket s = other.accept()) {
 				DataInputStream in = new DataInputStream(s.getInputStream());
 				DataOutputStream out = new DataOutputStream(s.getOutputStream());
 				in.readUTF();
@@ -88,15 +91,47 @@ public class RouteFailureTest {
 				in.readUTF();
 				in.readUTF();
 				in.readUTF();
-				out.writeUTF(Identifiers.OK);
-				out.writeUTF("BUSY");
-				in.readUTF();
+				if (answer.give(out)) {
+					in.readUTF();
+					s.setSoTimeout(5000);
+					closedByClient = in.read() == -1;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}).start();
+	}
+
+	@Test
+	public void serverErrorCodes() throws Exception {
+		assertEquals(Identifiers.DEPARTURE_NODE_NOT_FOUND, go("Nowhere 1", "Fibigerstræde 15").getString());
+		assertEquals(Identifiers.ARRIVAL_NODE_NOT_FOUND, go("Jyllandsgade 2", "Nowhere 1").getString());
+		assertEquals(Identifiers.DEPARTURE_AND_ARRIVAL_NODES_NOT_FOUND, go("Nowhere", "Nowhere").getString());
+		assertEquals(Identifiers.NO_PATH_FOUND, go("Jyllandsgade 2", "Egholmvej").getString());
+
+		otherServer(out -> {
+			out.writeUTF(Identifiers.OK);
+			out.writeUTF("BUSY");
+			return true;
+		});
 		assertEquals(Identifiers.UNHANDLED_ERROR, go("Jyllandsgade 2", "Fibigerstræde 15").getString());
-		other.close();
+		User.waitFor(() -> closedByClient, "the connection closed by the program");
+	}
+
+	@Test
+	public void connectionLostOrPathUnreadable() throws Exception {
+		otherServer(out -> false);
+		assertEquals("Unable to connect to the server", go("Jyllandsgade 2", "Fibigerstræde 15").getString());
+
+		otherServer(out -> {
+			out.writeUTF(Identifiers.OK);
+			out.writeUTF(Identifiers.OK);
+			byte[] xml = "<path walktime=\"five\"></path>".getBytes();
+			out.writeInt(xml.length);
+			out.write(xml);
+			return true;
+		});
+		assertEquals(Identifiers.UNHANDLED_ERROR, go("Jyllandsgade 2", "Fibigerstræde 15").getString());
 	}
 
 	@Test
