@@ -133,10 +133,13 @@ public class Map extends Canvas implements CommandListener {
 		connected = true;
 
 		// To get the map computeURL() computes the url with all the parameters
+		// The GPS thread fetches too, so each fetch keeps its own connection to close
+		StreamConnection connection = null;
+		DataInputStream dataIS = null;
 		try {
-			sockGoogleMaps = (StreamConnection) Connector.open(computeURL());
+			connection = sockGoogleMaps = (StreamConnection) Connector.open(computeURL());
 
-			DataInputStream dataIS = sockGoogleMaps.openDataInputStream();
+			dataIS = connection.openDataInputStream();
 
 			image = Image.createImage(dataIS);
 			repaint();
@@ -149,6 +152,16 @@ public class Map extends Canvas implements CommandListener {
 					, null, AlertType.ERROR); 
 			alertFailed.setTimeout(3000);
 			Main.screenManager.showTmp(alertFailed, false);
+		} finally {
+			// Each fetch closes its stream and connection, also after an error
+			try {
+				if (dataIS != null)
+					dataIS.close();
+				if (connection != null)
+					connection.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -24,6 +24,7 @@ import pelveVan.Main;
 
 public class MapTest {
 	private final Vector<String> asked = new Vector<String>();
+	private volatile int answered;
 	private HttpServer mapService;
 
 	@BeforeClass
@@ -37,6 +38,7 @@ public class MapTest {
 		mapService.createContext("/", exchange -> {
 			asked.add(exchange.getRequestURI().getQuery());
 			MapService.answer(exchange);
+			answered++;
 		});
 		mapService.start();
 	}
@@ -47,6 +49,8 @@ public class MapTest {
 		User.key(-4); // Map in front
 		User.command("Select");
 		assertSame(Main.screenMap, User.current());
+		// The map is fetched on opening, then again when the GPS reports its state
+		User.waitFor(() -> answered == 2, "the map at the GPS state");
 	}
 
 	@After
@@ -60,8 +64,6 @@ public class MapTest {
 
 	@Test
 	public void panAndZoomFetchTheMapAgain() {
-		// The map is fetched on opening, then again at the first fix
-		User.waitFor(() -> asked.size() == 2, "the map at the first fix");
 		Image shown = User.paint(Main.screenMap);
 		int[] pixel = new int[1];
 		shown.getRGB(pixel, 0, 1, shown.getWidth() - 8, 8, 1, 1);
