@@ -73,7 +73,9 @@ public class Path {
 				((SegmentWalk) ((Step) listSteps.elementAt(0)).listSegments.elementAt(1)).angle = angle;
 			}
 			else {
+				// Otherwise the leg is a walking step of its own, put first.
 				step = new Step();
+				step.mode = Identifiers.STEP_MODE_WALK;
 				seg = new SegmentWalk();
 				seg.name = "";
 				node1 = new Node();

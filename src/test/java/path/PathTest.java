@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.microedition.lcdui.User;
@@ -73,6 +74,30 @@ public class PathTest {
 		assertSame(stop, path.listNodes.lastElement());
 		assertEquals(1, stop.step);
 		assertEquals(4, ((Node) step.listNodes.elementAt(5)).segment);
+	}
+
+	@Test
+	public void aFollowedRouteStartingOnTheBusGetsAWalkToTheStopFirst() {
+		Step bus = new Step();
+		bus.mode = "bus";
+		SegmentBus ride = new SegmentBus();
+		ride.busRef = "2";
+		ride.direction = "";
+		ride.listNodes.addElement(new Node(3));
+		ride.listNodes.addElement(new Node(10));
+		ride.eta = Calendar.getInstance();
+		bus.listSegments.addElement(ride);
+		Path path = new Path();
+		path.listSteps.addElement(bus);
+
+		Main.gps.followUserOnPath = true;
+		try {
+			path.buildAllLists();
+		} finally {
+			Main.gps.followUserOnPath = false;
+		}
+		assertEquals("walk", ((Step) path.listSteps.firstElement()).mode);
+		assertEquals("[Go ahead, Take bus 2]", Arrays.toString(Main.screenTextDest.listTexts));
 	}
 
 	@Test
