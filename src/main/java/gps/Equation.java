@@ -81,6 +81,18 @@ public class Equation
     xP = (int)((xP+0.00000005)*10000000)/(double)10000000;
     yP=aPrime*xP+bPrime;
     yP = (int)((yP+0.00000005)*10000000)/(double)10000000;
+    // Along a parallel (a is 0) or a meridian (a is infinite) the lines above give NaN. The foot
+    // point then keeps the user's longitude, or the user's latitude kept between the two nodes.
+    if(a == 0)
+    {
+      xP=user.getLongitude();
+      yP=b;
+    }
+    else if(Double.isInfinite(a))
+    {
+      xP=A.getLongitude();
+      yP=Math.min(Math.max(user.getLatitude(),Math.min(A.getLatitude(),B.getLatitude())),Math.max(A.getLatitude(),B.getLatitude()));
+    }
     // Kept for getPValue, which is only meaningful after this method has run.
     pointP=new Coordinates(yP,xP,0);
     
