@@ -95,12 +95,22 @@ public class Main extends MIDlet implements CommandListener {
 	/**************************************************************************/
 	/************************************* destroyApp *************************/
 	/**************************************************************************/
-	public void destroyApp(boolean arg0) {}
+	public void destroyApp(boolean arg0) {
+		// Stops the Connection thread, also when the system ends the MIDlet
+		connection.quit = true;
+		synchronized(connection) {
+			connection.notify();
+		}
+	}
 	
 	/**************************************************************************/
 	/************************************* startApp ***************************/
 	/**************************************************************************/
 	public void startApp() throws MIDletStateChangeException {
+		// A resume after pauseApp (the window restored) finds this MIDlet started already
+		if (display == Display.getDisplay(this))
+			return;
+		
 		// Initialize the display instance
 		display = Display.getDisplay(this);
 		LoadingScreen screen = new LoadingScreen();
@@ -175,11 +185,6 @@ public class Main extends MIDlet implements CommandListener {
      * This method is called to exit the MIDlet
      */
 	public void exitMIDlet() {
-		connection.quit = true;
-		synchronized(connection) {
-			connection.notify();
-		}
-		
         this.destroyApp(false);
         this.notifyDestroyed();
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import javax.microedition.lcdui.User;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 	@Test
@@ -13,6 +15,17 @@ public class StartTest {
 		User.start();
 		assertSame(Main.screenMenu, User.current());
 		assertEquals("[Select, Exit]", User.labels().toString());
+	}
+
+	@Test
+	public void resumeAfterPauseKeepsTheRunningProgram() throws Exception {
+		User.start();
+		network.Connection connection = Main.connection;
+		MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+		midlet.pauseApp(); // the window minimised, then restored
+		midlet.startApp();
+		assertSame(connection, Main.connection);
+		assertSame(Main.screenMenu, User.current());
 	}
 
 	@Test
