@@ -80,7 +80,10 @@ public class RecordManagerFavourites
     }
     catch(Exception e)
     {
-    	// On any failure the store is rebuilt with the default favourites.
+    	// On any failure the store is closed, so that it can be deleted, and rebuilt with the
+    	// default favourites alone.
+    	closeAfterFailure();
+    	listFvt.removeAllElements();
     	reconstructAll();
       e.printStackTrace();
     }
@@ -93,8 +96,8 @@ public class RecordManagerFavourites
     try
     {
     	// A store must be closed to be deleted. addRecord then reopens and closes it for each
-    	// favourite, writing in list order.
-    	RecordStore.deleteRecordStore(recordStoreName);
+    	// favourite, writing in list order. emptyRecords goes on when there is no store to delete.
+    	emptyRecords();
     	for (int i=0; i<listFvt.size(); ++i)
     		addRecord((Favourite)listFvt.elementAt(i));
     }
@@ -127,6 +130,7 @@ public class RecordManagerFavourites
     }
     catch(Exception e)
     {
+    	closeAfterFailure();
     	result = false;
     }
     return result;
@@ -278,7 +282,21 @@ public class RecordManagerFavourites
       rs.closeRecordStore();
     }
     catch(Exception e)
-    {}
+    {
+    	closeAfterFailure();
+    	e.printStackTrace();
+    }
+	}
+	
+	// Closing the store after a failure, so that it can be deleted later
+	private void closeAfterFailure()
+	{
+		try
+		{
+			rs.closeRecordStore();
+		}
+		catch(Exception e)
+		{}
 	}
 	
 	

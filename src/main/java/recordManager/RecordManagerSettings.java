@@ -55,6 +55,8 @@ public class RecordManagerSettings
     }
     catch(Exception e)
     {
+    	// Closed, so that reconstructAll can delete it
+    	closeAfterFailure();
     	reconstructAll();
       e.printStackTrace();
     }
@@ -78,6 +80,7 @@ public class RecordManagerSettings
     }
     catch(Exception e)
     {
+      closeAfterFailure();
       e.printStackTrace();
     }
 	}
@@ -111,8 +114,20 @@ public class RecordManagerSettings
     }
     catch(Exception e)
     {
+      closeAfterFailure();
       e.printStackTrace();
     }
+	}
+	
+	// Closing the store after a failure, so that it can be deleted later
+	private void closeAfterFailure()
+	{
+		try
+		{
+			rs.closeRecordStore();
+		}
+		catch(Exception e)
+		{}
 	}
 
 }

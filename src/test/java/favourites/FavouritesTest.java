@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.User;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +140,26 @@ public class FavouritesTest {
 		User.command("Back");
 		assertSame(Main.screenAddrDest.form, User.current());
 		User.command("Back");
+	}
+
+	@Test
+	public void aBrokenOrEmptiedStoreKeepsWhatIsAddedNext() throws Exception {
+		try {
+			RecordStore.deleteRecordStore("Broken");
+		} catch (RecordStoreNotFoundException e) {
+		}
+		RecordStore store = RecordStore.openRecordStore("Broken", true);
+		for (String label : new String[] { "Home", "Work", "Gym" })
+			for (String field : new String[] { label, "?", "Aalborg", "Denmark" })
+				store.addRecord(field.getBytes(), 0, field.getBytes().length);
+		store.deleteRecord(6); // the second favourite's street lost
+		store.closeRecordStore();
+		RecordManagerFavourites broken = new RecordManagerFavourites("Broken", false);
+		assertEquals("[Bus terminal, University]", Arrays.toString(broken.getList()));
+
+		broken.emptyFavourites();
+		broken.addFavourite(new Favourite("Ferry", "", "Aalborg", "Denmark"));
+		assertEquals("[Ferry]", Arrays.toString(new RecordManagerFavourites("Broken", false).getList()));
 	}
 
 	@Test
