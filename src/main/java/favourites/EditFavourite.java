@@ -3,6 +3,8 @@ package favourites;
 import pelveVan.Language;
 import pelveVan.Main;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -69,7 +71,15 @@ public class EditFavourite implements CommandListener
     /************************************************************
      Edit screen
      *************************************************************/
-    if (c == cmdSaveFvt)
+    // The label is the key, so as for a new favourite an empty or taken label is refused
+    String label = txtFdLabel.getString();
+    if (c == cmdSaveFvt && (label.equals("") || (!label.equals(current) && Main.recordManagerFvt.findFavourite(label) != null)))
+    {
+      Alert alert = new Alert(Language.getString(111),Language.getString(label.equals("") ? 112 : 113), null, AlertType.WARNING);
+      alert.setTimeout(Alert.FOREVER);
+      Main.screenManager.showTmp(alert,false);
+    }
+    else if (c == cmdSaveFvt)
     {
       System.out.println("Removing "+current);
       // Save is remove-then-add, so the stored record always takes the label now in the field.
