@@ -2,6 +2,7 @@ package favourites;
 
 import pelveVan.Language;
 import pelveVan.Main;
+import pelveVan.ScreensManager;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -50,11 +51,11 @@ public class DeleteFavourite implements CommandListener
       // Rebuild the list so the removed label no longer appears.
       Main.screenListFvt.refresh();
       
-      Main.screenManager.showScreen(0,false);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS,false);
     }
     if (c == cmdDeleteNoFvt) //Cancel deletion
     {
-      Main.screenManager.showScreen(0,false);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS,false);
     }
     
   }

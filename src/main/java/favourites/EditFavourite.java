@@ -2,6 +2,7 @@ package favourites;
 
 import pelveVan.Language;
 import pelveVan.Main;
+import pelveVan.ScreensManager;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -88,12 +89,12 @@ public class EditFavourite implements CommandListener
       // Rebuild the list so the edited label shows.
       Main.screenListFvt.refresh();
       
-      Main.screenManager.showScreen(0,false);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS,false);
     }
     
     if (c == cmdBack) //"back" 
     {
-      Main.screenManager.showScreen(0,false);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS,false);
     }
   }
 }

@@ -2,6 +2,7 @@ package favourites;
 
 import pelveVan.Language;
 import pelveVan.Main;
+import pelveVan.ScreensManager;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -80,27 +81,27 @@ public class ListFavourites implements CommandListener
      *************************************************************/
     if (c == cmdGoTo) //"go to favourite" 
     {
-      Main.screenManager.showScreen(2,true);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_DEST_ADDR,true);
       Main.screenAddrDest.loadFromFavourite(list.getString(list.getSelectedIndex()));
     }
     if (c == cmdAddFvt) //"add favourite (list)" 
     {
       // Clear the form before showing it so earlier input does not carry over.
       Main.screenNewFvt.emptyFields();
-      Main.screenManager.showScreen(9,true);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_FVT_NEW,true);
     }
     if (c == cmdEditFvt) //"edit favourite (list)" 
     {
-      Main.screenManager.showScreen(10,true);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_FVT_EDIT,true);
       Main.screenEditFvt.load(list.getString(list.getSelectedIndex()));
     }
     if (c == cmdDeleteFvt) //"delete favourite (list)" 
     {
-      Main.screenManager.showScreen(11,true);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_FVT_DELETE,true);
     }
     if (c == cmdBack) //"back" 
     {
-      Main.screenManager.showScreen(0,false);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS,false);
     }
   }
   

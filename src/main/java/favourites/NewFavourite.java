@@ -2,6 +2,7 @@ package favourites;
 
 import pelveVan.Language;
 import pelveVan.Main;
+import pelveVan.ScreensManager;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -89,17 +90,17 @@ public class NewFavourite implements CommandListener
         Main.recordManagerFvt.addFavourite(new Favourite(txtFdLabel.getString(),txtFdStreet.getString(),txtFdCity.getString(),txtFdCountry.getString()));
         Main.screenListFvt.refresh();
         
-        // Reads the entry below the top of screenManager.list (Integer screen numbers), so that
-        // list must hold at least two entries. When it is 8, go to screen 0; otherwise drop the
-        // top entry and show 8.
-        if(((Integer)Main.screenManager.list.elementAt(Main.screenManager.list.size()-2)).intValue() == 8)
+        // Reads the entry below the top of screenManager.list (Integer screen codes), so that
+        // list must hold at least two entries. When it is the favourites list, go back to it;
+        // otherwise drop the top entry and show the list.
+        if(((Integer)Main.screenManager.list.elementAt(Main.screenManager.list.size()-2)).intValue() == ScreensManager.SCREEN_FVT_LIST)
         {
-          Main.screenManager.showScreen(0,false);
+          Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS,false);
         }
         else
         {
           Main.screenManager.unstackLast();
-          Main.screenManager.showScreen(8,true);
+          Main.screenManager.showScreen(ScreensManager.SCREEN_FVT_LIST,true);
         }
         // Runs after refresh, so the new label is already in the list.
         Main.screenListFvt.selectFavourite(txtFdLabel.getString());
@@ -114,7 +115,7 @@ public class NewFavourite implements CommandListener
     
     if (c == cmdBack) //"back" 
     {
-      Main.screenManager.showScreen(0,false);
+      Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS,false);
     }
   }
 }

@@ -1,6 +1,7 @@
 package gps;
 
 import pelveVan.Main;
+import pelveVan.ScreensManager;
 
 import java.util.Vector;
 
@@ -177,7 +178,7 @@ public class LocateUser
         Main.gps.followUserOnPath=false;
         reset();
         
-        Main.screenManager.showScreen(3,true);
+        Main.screenManager.showScreen(ScreensManager.SCREEN_DEST_WAIT,true);
         Main.connection.messageToTreat = new FromCoordToAddress(Main.screenMap.userCoordinates.getLatitude(),Main.screenMap.userCoordinates.getLongitude(),Main.screenAddrDest.txtFdDestStreet.getString(),Main.screenAddrDest.txtFdDestCity.getString(),Main.screenAddrDest.txtFdDestCountry.getString());
 
         if(Main.screenMap.screenDisplayed)

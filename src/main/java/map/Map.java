@@ -2,6 +2,7 @@ package map;
 
 import pelveVan.Language;
 import pelveVan.Main;
+import pelveVan.ScreensManager;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -313,7 +314,7 @@ public class Map extends Canvas implements CommandListener {
 
 		if (c == cmdTextMode) {
 			Main.screenManager.unstackLast();
-			Main.screenManager.showScreen(5, true);
+			Main.screenManager.showScreen(ScreensManager.SCREEN_DEST_TEXT, true);
 		}
 		
 		if (c == cmdBack) {
@@ -333,7 +334,7 @@ public class Map extends Canvas implements CommandListener {
 			}
 			else {
 			Main.gps.deactivate();
-			Main.screenManager.showScreen(1, false);
+			Main.screenManager.showScreen(ScreensManager.SCREEN_MENU, false);
 			screenDisplayed = false;
 			}
 		}
@@ -344,12 +345,12 @@ public class Map extends Canvas implements CommandListener {
 			pathReceived = false;
 			path = null;
 			Main.screenManager.unstackLast();
-			Main.screenManager.showScreen(1, false);
+			Main.screenManager.showScreen(ScreensManager.SCREEN_MENU, false);
 			screenDisplayed = false;
 		}
 		
 		if(c == cmdBackNo)
-			Main.screenManager.showScreen(0, false);
+			Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS, false);
 
 	}
 

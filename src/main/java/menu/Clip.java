@@ -2,6 +2,7 @@ package menu;
 
 import pelveVan.Language;
 import pelveVan.Main;
+import pelveVan.ScreensManager;
 
 import java.io.IOException;
 
@@ -326,20 +327,20 @@ public class Clip extends Canvas implements CommandListener {
 
 		if (c == cmdSelect) {
 			if (offset == 0){
-				// Only this path clears the destination fields before screen 2 is shown. The
-				// screen numbers match those used in Menu.
+				// Only this path clears the destination fields before the destination form is shown.
+				// The screens match those used in Menu.
 				Main.screenAddrDest.emptyFields();
-				Main.screenManager.showScreen(2, true);
+				Main.screenManager.showScreen(ScreensManager.SCREEN_DEST_ADDR, true);
 			}
 
 			if (offset == 1)
-				Main.screenManager.showScreen(7, true);
+				Main.screenManager.showScreen(ScreensManager.SCREEN_MAP, true);
 
 			if (offset == 2)
-				Main.screenManager.showScreen(8, true);
+				Main.screenManager.showScreen(ScreensManager.SCREEN_FVT_LIST, true);
 
 			if (offset == 3)
-				Main.screenManager.showScreen(12, true);
+				Main.screenManager.showScreen(ScreensManager.SCREEN_SETTINGS, true);
 		}
 	}
 

@@ -2,6 +2,7 @@ package menu;
 
 import pelveVan.Language;
 import pelveVan.Main;
+import pelveVan.ScreensManager;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -83,19 +84,19 @@ public class Menu implements CommandListener {
 
 		public void commandAction(Command c, Item item) {
 
-			// The screen numbers match those in Clip.commandAction, which also clears the
-			// destination fields before screen 2; this path does not.
+			// The screens match those in Clip.commandAction, which also clears the
+			// destination fields before the destination form; this path does not.
 			if (c == cmdDest)
-				Main.screenManager.showScreen(2, true);
+				Main.screenManager.showScreen(ScreensManager.SCREEN_DEST_ADDR, true);
 
 			if (c == cmdMap)
-				Main.screenManager.showScreen(7, true);
+				Main.screenManager.showScreen(ScreensManager.SCREEN_MAP, true);
 
 			if (c == cmdFav)
-				Main.screenManager.showScreen(8, true);
+				Main.screenManager.showScreen(ScreensManager.SCREEN_FVT_LIST, true);
 
 			if (c == cmdSet)
-				Main.screenManager.showScreen(12, true);
+				Main.screenManager.showScreen(ScreensManager.SCREEN_SETTINGS, true);
 
 		}
 	};

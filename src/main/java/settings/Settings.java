@@ -2,6 +2,7 @@ package settings;
 
 import pelveVan.Language;
 import pelveVan.Main;
+import pelveVan.ScreensManager;
 
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -158,14 +159,14 @@ public class Settings implements CommandListener {
         	//sauvegarde dans le fichier du record management
         	Main.recordManagerSet.saveRecords();
         	//go to the main menu
-        	Main.screenManager.showScreen(0, false);
+        	Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS, false);
         }
         
         // Back button
         if (c == cmdBack) {
             // Back writes nothing to listSet. The next show() puts the groups back to the stored
             // values.
-            Main.screenManager.showScreen(0, false);
+            Main.screenManager.showScreen(ScreensManager.SCREEN_PREVIOUS, false);
         }
     }
 }
