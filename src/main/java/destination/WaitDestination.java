@@ -10,6 +10,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Gauge;
 
+import network.Identifiers;
+
 public class WaitDestination implements Runnable, CommandListener
 {
 	/**************************************************************************/
@@ -100,7 +102,7 @@ public class WaitDestination implements Runnable, CommandListener
 					Main.screenMap.centerScreenOnPath();
 					Main.screenManager.showScreen(ScreensManager.SCREEN_DEST_MAP, true);
 					// if destination from current location
-					if(Main.connection.messageToTreat.id.equals("COORD TO ADDRESS"))
+					if(Main.connection.messageToTreat.id.equals(Identifiers.FROM_COORD_TO_ADDRESS))
 					{
 						Main.gps.followUserOnPath = true;
 						Main.locateUser.initialize(0);

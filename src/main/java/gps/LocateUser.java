@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.location.Coordinates;
 
 import network.FromCoordToAddress;
+import network.Identifiers;
 
 import path.Node;
 import path.Path;
@@ -135,7 +136,7 @@ public class LocateUser
         // walking (on the bus, getting off is announced below). shortestSeg counts within the
         // step; listSegments holds the segments of all steps.
         int pathSeg=Main.screenMap.path.listSegments.indexOf(step.listSegments.elementAt(shortestSeg));
-        if(tempDist < 50 && soundAlreadyPlayed==false && pathSeg < Main.screenMap.path.listSegments.size()-1 && step.mode.equals("walk"))
+        if(tempDist < 50 && soundAlreadyPlayed==false && pathSeg < Main.screenMap.path.listSegments.size()-1 && step.mode.equals(Identifiers.STEP_MODE_WALK))
         {
           switch(((Segment)Main.screenMap.path.listSegments.elementAt(pathSeg+1)).action)
           {
@@ -147,7 +148,7 @@ public class LocateUser
         }
 
         // On the last equation of the bus segment, whose end node has index indexMax-1
-        if(soundAlreadyPlayed==false && shortestEq+2 >= indexMax && step.mode.equals("bus"))
+        if(soundAlreadyPlayed==false && shortestEq+2 >= indexMax && step.mode.equals(Identifiers.STEP_MODE_BUS))
         {
           Main.sound.setSound("getoff");
           soundAlreadyPlayed=true;

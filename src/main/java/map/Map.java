@@ -20,6 +20,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.location.Coordinates;
 
+import network.Identifiers;
+
 import path.Node;
 import path.Path;
 import path.Step;
@@ -199,7 +201,7 @@ public class Map extends Canvas implements CommandListener {
 					step = (Step)path.listSteps.elementAt(i);
 					
 					//Walking paths
-					if(step.mode.equals("walk")) {
+					if(step.mode.equals(Identifiers.STEP_MODE_WALK)) {
 						g.setColor(250, 0, 0);
 						
 						Coordinates cur = null;

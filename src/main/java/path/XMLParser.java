@@ -7,6 +7,8 @@ import java.util.Calendar;
 import org.kxml2.io.KXmlParser;
 import org.xml.sax.SAXException;
 
+import network.Identifiers;
+
 /**
  * Builds a Path from a streamed document of nested path, step, segment and node tags. The element
  * being filled at each level is kept in a field and attached to its parent when its closing tag
@@ -68,7 +70,7 @@ public class XMLParser
 				if (parser.getEventType() == KXmlParser.START_TAG)
 				{
 					String name = parser.getName();
-					if (name.equals("path"))
+					if (name.equals(Identifiers.XML_PATH))
 					{
 						path = new Path();
 
@@ -82,7 +84,7 @@ public class XMLParser
 
 								if (value != null)
 								{
-									if (attribute.equals("walktime"))
+									if (attribute.equals(Identifiers.XML_WALK_TIME))
 									{
 										// A malformed number throws NumberFormatException, which
 										// ends the whole parse, and no path is handed over.
@@ -90,13 +92,13 @@ public class XMLParser
 									}
 									else
 									{
-										if (attribute.equals("bustime"))
+										if (attribute.equals(Identifiers.XML_BUS_TIME))
 										{
 											path.busTime = Integer.parseInt(value);
 										}
 										else
 										{
-											if (attribute.equals("nbbustaken"))
+											if (attribute.equals(Identifiers.XML_NB_BUS_TAKEN))
 											{
 												path.nbBusTaken = Integer.parseInt(value);
 											}
@@ -109,7 +111,7 @@ public class XMLParser
 					else
 					{
 						// Rcupration des attributs de la balise <step>
-						if (name.equals("step"))
+						if (name.equals(Identifiers.XML_STEP))
 						{
 							step = new Step();
 
@@ -121,13 +123,13 @@ public class XMLParser
 									String value = parser.getAttributeValue(i);
 									if (value != null)
 									{
-										if (attribute.equals("idstep"))
+										if (attribute.equals(Identifiers.XML_STEP_ID))
 										{
 											step.id = Integer.parseInt(value);
 										}
 										else
 										{
-											if (attribute.equals("mode"))
+											if (attribute.equals(Identifiers.XML_STEP_MODE))
 											{
 												step.mode = value;
 											}
@@ -136,7 +138,7 @@ public class XMLParser
 								}
 							}
 							// On est dans le cas d'un step à pied.
-							if (step.mode.equals("walk"))
+							if (step.mode.equals(Identifiers.STEP_MODE_WALK))
 							{
 								stepModeWalk = true;
 							}
@@ -148,7 +150,7 @@ public class XMLParser
 						else
 						{
 							// Rcupration des attributs de la balise <segment>
-							if (name.equals("segment"))
+							if (name.equals(Identifiers.XML_SEGMENT))
 							{
 								// The segment type follows the enclosing step: a walk step gives
 								// SegmentWalk, any other mode gives SegmentBus.
@@ -163,37 +165,37 @@ public class XMLParser
 											String value = parser.getAttributeValue(i);
 											if (value != null)
 											{
-												if (attribute.equals("idsegment"))
+												if (attribute.equals(Identifiers.XML_SEGMENT_ID))
 												{
 													segmentWalk.id = Integer.parseInt(value);
 												}
 												else
 												{
-													if (attribute.equals("name"))
+													if (attribute.equals(Identifiers.XML_SEGMENT_NAME))
 													{
 														segmentWalk.name = value;
 													}
 													else
 													{
-														if (attribute.equals("etd"))
+														if (attribute.equals(Identifiers.XML_SEGMENT_ETD))
 														{
 															segmentWalk.etd = stringToCalendar(value);
 														}
 														else
 														{
-															if (attribute.equals("eta"))
+															if (attribute.equals(Identifiers.XML_SEGMENT_ETA))
 															{
 																segmentWalk.eta = stringToCalendar(value);
 															}
 															else
 															{
-																if (attribute.equals("angle"))
+																if (attribute.equals(Identifiers.XML_SEGMENT_ANGLE))
 																{
 																	segmentWalk.angle = Integer.parseInt(value);
 																}
 																else
 																{
-																	if (attribute.equals("distance"))
+																	if (attribute.equals(Identifiers.XML_SEGMENT_DISTANCE))
 																	{
 																		segmentWalk.distance = Double.parseDouble(value);
 																	}
@@ -217,31 +219,31 @@ public class XMLParser
 											String value = parser.getAttributeValue(i);
 											if (value != null)
 											{
-												if (attribute.equals("idsegment"))
+												if (attribute.equals(Identifiers.XML_SEGMENT_ID))
 												{
 													segmentBus.id = Integer.parseInt(value);
 												}
 												else
 												{
-													if (attribute.equals("busref"))
+													if (attribute.equals(Identifiers.XML_SEGMENT_BUS_REF))
 													{
 														segmentBus.busRef = value;
 													}
 													else
 													{
-														if (attribute.equals("etd"))
+														if (attribute.equals(Identifiers.XML_SEGMENT_ETD))
 														{
 															segmentBus.etd = stringToCalendar(value);
 														}
 														else
 														{
-															if (attribute.equals("eta"))
+															if (attribute.equals(Identifiers.XML_SEGMENT_ETA))
 															{
 																segmentBus.eta = stringToCalendar(value);
 															}
 															else
 															{
-																if (attribute.equals("direction"))
+																if (attribute.equals(Identifiers.XML_SEGMENT_DIRECTION))
 																{
 																	segmentBus.direction = value;
 																}
@@ -257,7 +259,7 @@ public class XMLParser
 							else
 							{
 								// Rcupration des attributs de la balise <node>
-								if (name.equals("node"))
+								if (name.equals(Identifiers.XML_NODE))
 								{
 									node = new Node();
 
@@ -269,19 +271,19 @@ public class XMLParser
 											String value = parser.getAttributeValue(i);
 											if (value != null)
 											{
-												if (attribute.equals("idnode"))
+												if (attribute.equals(Identifiers.XML_NODE_ID))
 												{
 													node.id = Integer.parseInt(value);
 												}
 												else
 												{
-													if (attribute.equals("lat"))
+													if (attribute.equals(Identifiers.XML_NODE_LAT))
 													{
 														node.coordinates.setLatitude(Double.parseDouble(value));
 													}
 													else
 													{
-														if (attribute.equals("lon"))
+														if (attribute.equals(Identifiers.XML_NODE_LON))
 														{
 															node.coordinates.setLongitude(Double.parseDouble(value));
 														}
@@ -308,11 +310,11 @@ public class XMLParser
 						String name = parser.getName();
 						// Nothing happens on the closing path tag; the path is only published at
 						// the end of the document.
-						if (name.equals("path"))
+						if (name.equals(Identifiers.XML_PATH))
 						{}
 						else
 						{
-							if (name.equals("step"))
+							if (name.equals(Identifiers.XML_STEP))
 							{
 								// A step is added only when it closes, so its segments are already
 								// in it.
@@ -321,7 +323,7 @@ public class XMLParser
 							}
 							else
 							{
-								if (name.equals("segment"))
+								if (name.equals(Identifiers.XML_SEGMENT))
 								{
 									if (stepModeWalk)
 									{
@@ -336,7 +338,7 @@ public class XMLParser
 								}
 								else
 								{
-									if (name.equals("node"))
+									if (name.equals(Identifiers.XML_NODE))
 									{
 										// A node goes to the open segment of the current step's
 										// type, so node tags must sit inside a segment.

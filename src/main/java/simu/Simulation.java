@@ -2,6 +2,8 @@ package simu;
 
 import pelveVan.Main;
 
+import network.Identifiers;
+
 import path.Node;
 import path.Path;
 import path.Segment;
@@ -38,7 +40,7 @@ public class Simulation
 		int nbSegments = step.listSegments.size();
 		for (int i=0; i < nbSegments; i++) {
 			nbNode = ((Segment)step.listSegments.elementAt(i)).listNodes.size(); 
-			if (step.mode.equals("walk")) {
+			if (step.mode.equals(Identifiers.STEP_MODE_WALK)) {
 				segmentWalk = (SegmentWalk)step.listSegments.elementAt(i);
 				System.out.println("Seg (walk) numba : " + i + " nb nodes " + nbNode + " distance " + segmentWalk.distance);
 			}
