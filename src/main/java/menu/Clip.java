@@ -348,8 +348,7 @@ public class Clip extends Canvas implements CommandListener {
 	protected void keyPressed(int keyCode) {
 		switch (keyCode) {
 		case -4:
-		// 54 and 52 are the codes of the 6 and 4 number keys (Canvas.KEY_NUM6 and KEY_NUM4).
-		case 54: /*6*/
+		case KEY_NUM6:
 
 			// Restores the plain icons so the entry being left is no longer highlighted. A failed
 			// load leaves the icons after it unchanged.
@@ -382,7 +381,7 @@ public class Clip extends Canvas implements CommandListener {
 			break;
 
 		case -3:
-		case 52: /*4*/
+		case KEY_NUM4:
 
 			try {
 

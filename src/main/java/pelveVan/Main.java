@@ -89,13 +89,13 @@ public class Main extends MIDlet implements CommandListener {
 	/**************************************************************************/
 	/*********************************** MIDlet methods ***********************/
 	/**************************************************************************/
-	public void commandAction(Command arg0, Displayable arg1) {}
+	public void commandAction(Command c, Displayable d) {}
 	public void pauseApp() {}
 	
 	/**************************************************************************/
 	/************************************* destroyApp *************************/
 	/**************************************************************************/
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 		// Stops the Connection thread, also when the system ends the MIDlet
 		connection.quit = true;
 		synchronized(connection) {
