@@ -74,7 +74,7 @@ public class XMLParser
 					{
 						path = new Path();
 
-						// Rcupration des attributs de la balise <path>
+						// Récupération des attributs de la balise <path>
 						for (int i = 0; i < parser.getAttributeCount(); i++)
 						{
 							String attribute = parser.getAttributeName(i);
@@ -110,7 +110,7 @@ public class XMLParser
 					}
 					else
 					{
-						// Rcupration des attributs de la balise <step>
+						// Récupération des attributs de la balise <step>
 						if (name.equals(Identifiers.XML_STEP))
 						{
 							step = new Step();
@@ -149,7 +149,7 @@ public class XMLParser
 						}
 						else
 						{
-							// Rcupration des attributs de la balise <segment>
+							// Récupération des attributs de la balise <segment>
 							if (name.equals(Identifiers.XML_SEGMENT))
 							{
 								// The segment type follows the enclosing step: a walk step gives
@@ -258,7 +258,7 @@ public class XMLParser
 							}
 							else
 							{
-								// Rcupration des attributs de la balise <node>
+								// Récupération des attributs de la balise <node>
 								if (name.equals(Identifiers.XML_NODE))
 								{
 									node = new Node();
