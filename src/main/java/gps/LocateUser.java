@@ -71,8 +71,8 @@ public class LocateUser
     {
       // Starting values. With at least one equation, the loop replaces them, since any finite
       // distance is <= Double.MAX_VALUE.
-      int shortestEq=-33,shortestSeg=0;
-      double currentDist=-22,shortestDist=Double.MAX_VALUE,tempDist;
+      int shortestEq=0,shortestSeg=0;
+      double currentDist,shortestDist=Double.MAX_VALUE,tempDist;
 
       try{Thread.sleep(500);} catch(InterruptedException e){e.printStackTrace();}
       Coordinates user=new Coordinates(Main.screenMap.userCoordinates.getLatitude(),Main.screenMap.userCoordinates.getLongitude(),0);
@@ -111,8 +111,6 @@ public class LocateUser
       
       if(lost == false)
       {
-        tempDist=0;
-        
         // Distance left to the segment end: the distance found above, plus foot point to the next
         // node, plus the remaining node gaps. For example, 5 + 30 + 40 = 75 m.
         tempDist=shortestDist + ((Equation)equations.elementAt(shortestEq)).getPValue().distance(((Node)step.listNodes.elementAt(shortestEq+1)).coordinates);

@@ -37,7 +37,6 @@ public class Map extends Canvas implements CommandListener {
 	public boolean screenDisplayed = false;
 	public byte[] buffer;
 	private Command cmdTextMode, cmdBack, cmdBackYes, cmdBackNo;
-	private StreamConnection sockGoogleMaps;
 	public Coordinates mapCoordinates, userCoordinates, userCoordinatesDisplayed;
 	
 	double step = 0.01;
@@ -72,7 +71,7 @@ public class Map extends Canvas implements CommandListener {
 		userCoordinates = new Coordinates(57.013095, 9.988313, 0);
 		userCoordinatesDisplayed = new Coordinates(57.013095, 9.988313, 0);
 		
-		origin = new Coordinates((double) 0, (double) 0, 0);
+		origin = new Coordinates(0, 0, 0);
 		
 		cmdBack = new Command(Language.getString(6), Command.EXIT, 0);
 		addCommand(cmdBack);
@@ -140,7 +139,7 @@ public class Map extends Canvas implements CommandListener {
 		StreamConnection connection = null;
 		DataInputStream dataIS = null;
 		try {
-			connection = sockGoogleMaps = (StreamConnection) Connector.open(computeURL());
+			connection = (StreamConnection) Connector.open(computeURL());
 
 			dataIS = connection.openDataInputStream();
 
@@ -366,9 +365,7 @@ public class Map extends Canvas implements CommandListener {
 		userCoordinatesDisplayed.setLatitude(userCoordinates.getLatitude());
 		userCoordinatesDisplayed.setLongitude(userCoordinates.getLongitude());
 		
-		String URL = "";
-
-		URL = "http://maps.google.com/staticmap?center=" + mapCoordinates.getLatitude() + ","
+		String URL = "http://maps.google.com/staticmap?center=" + mapCoordinates.getLatitude() + ","
 				+ mapCoordinates.getLongitude() + "&zoom=" + zoom;
 		
 		// Marker on the user's position

@@ -30,7 +30,7 @@ public class Sound implements Runnable {
 		// Only English and French clip folders exist here, so dk, pt and any other code fall back
 		// to English. The language is read only here, so a change takes effect only when run()
 		// runs again.
-		String language = new String("");
+		String language;
 		//Default Language
 		if (Main.recordManagerSet.listSet[0].equals("en")) //selected language software language
             	{
@@ -47,7 +47,7 @@ public class Sound implements Runnable {
 		// création du player  
 		try
 		{
-			String type = new String("audio/x-wav");
+			String type = "audio/x-wav";
 			InputStream isAhead = getClass().getResourceAsStream(language + "ahead.wav");
 			playerAhead = Manager.createPlayer(isAhead, type);
 			// prefetch loads each clip in advance, so start() in setSound() doesn't wait for
